@@ -6,7 +6,6 @@ import java.util.Locale;
 public class Context {
     private final String user;
     private final String role;
-    private String application;
 
     public Context(String user, String role) {
         this.user = user;
@@ -26,7 +25,7 @@ public class Context {
     }
 
     public void setApplication(String application) {
-        this.application = application;
+        // the stand-in serves every application alike
     }
 
     public void commit() throws matrix.util.MatrixException {

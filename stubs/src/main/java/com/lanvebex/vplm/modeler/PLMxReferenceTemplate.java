@@ -7,7 +7,6 @@ import java.util.Map;
 public class PLMxReferenceTemplate {
     final String type;
     Map<String, Object> attributes = new HashMap<>();
-    String policy;
 
     PLMxReferenceTemplate(String type) {
         this.type = type;
@@ -22,6 +21,6 @@ public class PLMxReferenceTemplate {
     }
 
     public void setPolicy(String policy) {
-        this.policy = policy;
+        // the stand-in store keeps no policies
     }
 }
