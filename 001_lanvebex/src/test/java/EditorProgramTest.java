@@ -181,6 +181,7 @@ public class EditorProgramTest {
         String id = createRule("ProductNameCheck");
         program.deleteBusinessRule(context, args(new MapList(), "objectId", id, "openingId", "ProductNameCheck"));
         assertNull(row(rules("ProductNameCheck"), id));
+        assertTrue(criteria(id).isEmpty());
         assertNull(BreFactory.getService().getBusinessRule(context, id));
     }
 
