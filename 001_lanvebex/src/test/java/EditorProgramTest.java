@@ -41,9 +41,9 @@ public class EditorProgramTest {
         return values;
     }
 
-    private static Map<?, ?> row(MapList rows, String id) {
+    private static Map<?, ?> row(MapList rows, String key, String value) {
         for (Map<?, ?> row : rows) {
-            if (id.equals(row.get("id"))) {
+            if (value.equals(row.get(key))) {
                 return row;
             }
         }
@@ -65,12 +65,7 @@ public class EditorProgramTest {
     }
 
     private Map<?, ?> criterion(String ruleId, String name) throws Exception {
-        for (Map<?, ?> criterion : criteria(ruleId)) {
-            if (name.equals(criterion.get("name"))) {
-                return criterion;
-            }
-        }
-        return null;
+        return row(criteria(ruleId), "name", name);
     }
 
     private Object setCriterion(String ruleId, String name, String value) throws Exception {
@@ -91,14 +86,14 @@ public class EditorProgramTest {
         createRule("ProductNumbering");
         MapList openings = program.getChildren(context, args(new MapList(), "objectId", "ProductRules", "level", "0,0"));
         assertEquals(Arrays.asList("ProductNameCheck", "ProductNumbering", "DocumentRelease"), column(openings, "id"));
-        Map<?, ?> numbering = row(openings, "ProductNumbering");
+        Map<?, ?> numbering = row(openings, "id", "ProductNumbering");
         assertEquals("Product numbering", numbering.get("name"));
         assertEquals("Client and server", numbering.get("Scope"));
         assertEquals("Computation", numbering.get("ExType"));
         assertEquals("ProductRules.ProductNumbering", numbering.get("FullId"));
         assertEquals("VPMReference", numbering.get("kweType"));
         assertEquals("openingFull", numbering.get("type"));
-        Map<?, ?> release = row(openings, "DocumentRelease");
+        Map<?, ?> release = row(openings, "id", "DocumentRelease");
         assertEquals("DocumentRelease", release.get("name"));
         assertEquals("", release.get("Description"));
         assertEquals("openingEmpty", release.get("type"));
@@ -107,7 +102,7 @@ public class EditorProgramTest {
     @Test
     public void getChildrenListsTheRulesOfAnOpening() throws Exception {
         String id = createRule("ProductNameCheck");
-        Map<?, ?> rule = row(rules("ProductNameCheck"), id);
+        Map<?, ?> rule = row(rules("ProductNameCheck"), "id", id);
         String name = BreFactory.getService().getBusinessRule(context, id).getName(context);
         assertEquals(name + " " + name + " A", rule.get("name"));
         assertEquals("PLMBusinessRule", rule.get("Model"));
@@ -130,7 +125,7 @@ public class EditorProgramTest {
         String id = createRule("ProductNameCheck");
         MapList rows = program.getRoot(context, args(new MapList()));
         rows.addAll(program.getChildren(context, args(new MapList(), "objectId", "ProductRules", "level", "0,0")));
-        rows.add(row(rules("ProductNameCheck"), id));
+        rows.add(row(rules("ProductNameCheck"), "id", id));
         rows.add(criteria(id).get(0));
         HashMap<String, String> unknown = new HashMap<>();
         unknown.put("type", "other");
@@ -158,7 +153,7 @@ public class EditorProgramTest {
     public void gethasPrecReadsTheRuleThroughTheModeler() throws Exception {
         String id = createRule("ProductNameCheck");
         MapList rows = new MapList();
-        rows.add(row(rules("ProductNameCheck"), id));
+        rows.add(row(rules("ProductNameCheck"), "id", id));
         assertEquals(Arrays.asList("No"), program.gethasPrec(context, args(rows)));
         IBreBusinessRule rule = BreFactory.getService().getBusinessRule(context, id);
         rule.sethasPrecedence(context, true);
@@ -173,14 +168,14 @@ public class EditorProgramTest {
         assertTrue(rule.getBody(context), rule.getBody(context).startsWith("/* Created by creator on "));
         assertEquals("No", rule.gethasPrecedence(context));
         assertEquals("ProductNameCheck", rule.getOpeningId(context));
-        assertTrue(((String) row(rules("ProductNameCheck"), id).get("name")).startsWith(rule.getName(context) + " "));
+        assertTrue(((String) row(rules("ProductNameCheck"), "id", id).get("name")).startsWith(rule.getName(context) + " "));
     }
 
     @Test
     public void deleteBusinessRuleUnbindsAndDeletes() throws Exception {
         String id = createRule("ProductNameCheck");
         program.deleteBusinessRule(context, args(new MapList(), "objectId", id, "openingId", "ProductNameCheck"));
-        assertNull(row(rules("ProductNameCheck"), id));
+        assertNull(row(rules("ProductNameCheck"), "id", id));
         assertTrue(criteria(id).isEmpty());
         assertNull(BreFactory.getService().getBusinessRule(context, id));
     }
