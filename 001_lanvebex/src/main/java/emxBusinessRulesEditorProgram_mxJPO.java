@@ -150,7 +150,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                     if (null != objectMap && !objectMap.isEmpty()) {
                         String name = (String) objectMap.get("name");
                         String id = (String) objectMap.get("id");
-                        String entitytype = (String) objectMap.get("type");
+                        String entitytype = (String) objectMap.getOrDefault("type", "");
                         StringBuilder sbName = new StringBuilder();
 
                         //We check the entity type of the row
@@ -188,7 +188,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                                     + "\",\"" + "" + "\",\"" + ""
                                     + "\")";
                             sbName.append("<a href='" + strUrl
-                                    + "' class=\"object\">" + name + "</a>");
+                                    + "' class=\"object\">" + BusinessRulesEditorServices.escapeAttribute(name) + "</a>");
                         }
                         else if (entitytype.equals("criterion")) {
                             //For the criterion we show only the criterion name.
@@ -367,10 +367,12 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                     if (null != objectMap && !objectMap.isEmpty()) {
                         String objectType = (String) objectMap.get("type");
 
-                        if(objectType.equals("businessRule")) {
+                        if("businessRule".equals(objectType)) {
                             String businessRuleId = (String) objectMap.get("id");
                             IBreBusinessRule businessRule =  BreFactory.getService().getBusinessRule(context, businessRuleId);
                             valueColumnVector.addElement(businessRule.gethasPrecedence(context));
+                        } else {
+                            valueColumnVector.addElement("");
                         }
                     }
                 }

@@ -123,6 +123,9 @@ public class EditorProgramTest {
     @Test
     public void getNameShowsEachRowType() throws Exception {
         String id = createRule("ProductNameCheck");
+        IBreBusinessRule rule = BreFactory.getService().getBusinessRule(context, id);
+        rule.setV_Name(context, "<b>Label</b>");
+        rule.commitLocalChanges(context);
         MapList rows = program.getRoot(context, args(new MapList()));
         rows.addAll(program.getChildren(context, args(new MapList(), "objectId", "ProductRules", "level", "0,0")));
         rows.add(row(rules("ProductNameCheck"), "id", id));
@@ -135,7 +138,7 @@ public class EditorProgramTest {
         assertTrue(names.get(0).contains("I_KHBROpeningSet_89.png") && names.get(0).endsWith("<span title=\"ProductRules\">Product rules</span>"));
         assertTrue(names.get(1).contains("I_KHBROpening.png"));
         assertTrue(names.get(3).contains("I_KHBROpeningEmpty.png"));
-        assertTrue(names.get(4), names.get(4).contains("I_PLMBusinessRule.png") && names.get(4).contains("<a href='javascript:link(\"7\",\"" + id + "\",\"\",\"\")' class=\"object\">"));
+        assertTrue(names.get(4), names.get(4).contains("I_PLMBusinessRule.png") && names.get(4).contains("<a href='javascript:link(\"7\",\"" + id + "\",\"\",\"\")' class=\"object\">&lt;b&gt;Label&lt;/b&gt; "));
         assertEquals("FactType", names.get(5));
         assertEquals("Erreur", names.get(6));
     }
@@ -152,13 +155,13 @@ public class EditorProgramTest {
     @Test
     public void gethasPrecReadsTheRuleThroughTheModeler() throws Exception {
         String id = createRule("ProductNameCheck");
-        MapList rows = new MapList();
+        MapList rows = program.getRoot(context, args(new MapList()));
         rows.add(row(rules("ProductNameCheck"), "id", id));
-        assertEquals(Arrays.asList("No"), program.gethasPrec(context, args(rows)));
+        assertEquals(Arrays.asList("", "No"), program.gethasPrec(context, args(rows)));
         IBreBusinessRule rule = BreFactory.getService().getBusinessRule(context, id);
         rule.sethasPrecedence(context, true);
         rule.commitLocalChanges(context);
-        assertEquals(Arrays.asList("Yes"), program.gethasPrec(context, args(rows)));
+        assertEquals(Arrays.asList("", "Yes"), program.gethasPrec(context, args(rows)));
     }
 
     @Test

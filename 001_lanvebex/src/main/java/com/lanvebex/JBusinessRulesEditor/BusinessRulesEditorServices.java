@@ -81,7 +81,7 @@ public class BusinessRulesEditorServices
     /**
      * Returns null for null input, so callers that concatenate must accept the text "null".
      */
-    private static String escapeAttribute(String value)
+    public static String escapeAttribute(String value)
     {
     	if (value == null)
     	{
