@@ -92,7 +92,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
      * @return An object having the expanded objects.
      */
     @ProgramCallable
-    public MapList getChildren(Context context, String[] args) {
+    public MapList getChildren(Context context, String[] args) throws Exception {
         MapList al = new MapList();
 
         try {
@@ -116,6 +116,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return al;
     }
@@ -882,7 +883,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
      * @param args    holds the packed arguments
      */
     @ProgramCallable
-    public void  deleteBusinessRule(Context context, String[] args) {
+    public void  deleteBusinessRule(Context context, String[] args) throws MatrixException {
         String traceFileName = "BusinessRulesEditorTraces";
         String businessRuleId="";
         String openingId="";
@@ -934,8 +935,10 @@ public class emxBusinessRulesEditorProgram_mxJPO {
 
         } catch (MatrixException e) {
             e.printStackTrace();
+            context.abort();
         } catch (Exception e){
             e.printStackTrace();
+            context.abort();
         }
     }
 
@@ -1020,6 +1023,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                 msg = "Warning ! Can not find the opening "+openingId+" of the resource set "+resourceSetId;
                 BusinessRulesEditorServices.printBusinessRulesTrace(traceFileName, msg);
                 context.abort();
+                throw new MatrixException(msg);
             }
             context.commit();
         }else{
@@ -1167,7 +1171,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                             }
                         }
                         if (!isPresent){
-                            message = BusinessRulesEditorServices.getNLSMessage(context, "emxDataSpecialization.ErrMsg.NoPolicyMatch", new Object[] {oldFactTypeValue,resultQuery}, null);
+                            message = BusinessRulesEditorServices.getNLSMessage(context, "emxDataSpecialization.ErrMsg.NoPolicyMatch", new Object[] {oldFactTypeValue.asString(),resultQuery}, null);
                             exception = new MatrixException(message);
                         }
                     }

@@ -123,7 +123,7 @@ public class BusinessRulesEditorServices
 	    		{
 	    			String id = set.getId();
 			    	// If we found an OpeningSet...
-			    	if ((openingSetName.equals("") || openingSetName.contains(id)))
+			    	if ((openingSetName.equals("") || openingSetName.equals(id)))
 	    			{
 	    				List <IKweBROpening> openings = set.getBusinessRuleOpenings();
 	    				if (openings != null)

@@ -376,7 +376,11 @@ import matrix.util.MatrixException;
 			
 			Map<String,String> mapParameter = new HashMap<String,String>();
 			
-			tkzVar = new StringTokenizer(GetVariables(), separatorDefinitionToken, false);
+			String variables = GetVariables();
+			if (variables == null) {
+				return BusCRVariable;
+			}
+			tkzVar = new StringTokenizer(variables, separatorDefinitionToken, false);
 			while (tkzVar.hasMoreTokens()) {
 				s = tkzVar.nextToken();
 				tkzParam = new StringTokenizer(s, separatorParameterToken, false);
