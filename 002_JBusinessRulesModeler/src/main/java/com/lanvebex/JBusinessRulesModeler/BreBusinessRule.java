@@ -79,7 +79,10 @@ public final class BreBusinessRule implements IBreBusinessRule
     String query = "SELECT T0.PLM_ExternalID, T0.V_OpeningId, T0.V_ExecutionType, T0.V_Variables, T0.V_Body, T0.V_Language, T0.V_hasPrecedence, T0.V_Scope " + " FROM " + "PLMKnowHowBusinessRule" + "/" + "PLMBusinessRule" + " T0 WHERE (T0.PLMID IN [" + plmId + "]);";
 
     PLMxJResultSet resultSet = this._plmSession.getVPLMAccess().searchRefOrRep(query, true, 0, -1);
-    if (!resultSet.next()) throw new Exception("Unknown business rule : " + objectId + "/" + plmId);
+    if (!resultSet.next()) {
+      this._plmSession.closeSession(true);
+      throw new Exception("Unknown business rule : " + objectId + "/" + plmId);
+    }
 
     // Only the first matching row is kept.
     this._plmxReferenceEntity = ((PLMxReferenceEntity)resultSet.extractEntityFromRow());
