@@ -2,7 +2,6 @@ package com.lanvebex.JBusinessRulesModeler;
 
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicFactory;
 import com.lanvebex.iPLMDictionaryPublicItf.IPLMDictionaryPublicItf;
-import com.lanvebex.knowledge_itfs.IKweBROpening;
 import com.lanvebex.knowledge_itfs.IKweDictionary;
 import com.lanvebex.knowledge_itfs.IKweSetupDataXMLParser;
 import com.lanvebex.knowledge_itfs.IKweSignature;
@@ -70,11 +69,11 @@ public final class BreBusinessRule implements IBreBusinessRule
    */
   BreBusinessRule(Context context, String objectId) throws Exception
   {
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "Fetching business rule : {}", objectId);
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "Fetching business rule : {}", objectId);
     if ((objectId == null) || (objectId.isEmpty())) throw new Exception("Invalid null/empty object id for business rule");
 
     this._plmSession = _getPLMSession(context);
-    String plmId = ((PLMBreBusinessRuleModeler)this._plmSession.getModeler("com.lanvebex.JBusinessRulesModeler.PLMBreBusinessRuleModeler")).chgM1ID2PLMID(objectId);
+    String plmId = ((PLMBreBusinessRuleModeler)this._plmSession.getModeler(modelerClass)).chgM1ID2PLMID(objectId);
 
     String query = "SELECT T0.PLM_ExternalID, T0.V_OpeningId, T0.V_ExecutionType, T0.V_Variables, T0.V_Body, T0.V_Language, T0.V_hasPrecedence, T0.V_Scope " + " FROM " + "PLMKnowHowBusinessRule" + "/" + "PLMBusinessRule" + " T0 WHERE (T0.PLMID IN [" + plmId + "]);";
 
@@ -94,11 +93,11 @@ public final class BreBusinessRule implements IBreBusinessRule
    */
   BreBusinessRule(Context context, String name, String openingId, String factType) throws Exception
   {
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "Creating business rule");
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "Creating business rule");
 
     this._plmSession = _getPLMSession(context);
 
-    PLMBreBusinessRuleModeler modeler = (PLMBreBusinessRuleModeler)this._plmSession.getModeler("com.lanvebex.JBusinessRulesModeler.PLMBreBusinessRuleModeler");
+    PLMBreBusinessRuleModeler modeler = (PLMBreBusinessRuleModeler)this._plmSession.getModeler(modelerClass);
 
     Hashtable attributes = new Hashtable();
 
@@ -116,12 +115,12 @@ public final class BreBusinessRule implements IBreBusinessRule
       IKweValue infixValue = KweInterfacesServices.getKweValueFactory().createString(context, "");
       IKweValue suffixValue = KweInterfacesServices.getKweValueFactory().createString(context, "");
 
-      namingSignature.invokeMethod(context, new IKweValue[] { KweInterfacesServices.getKweValueFactory().createString(context, "PLMBusinessRule"), prefixValue, infixValue, suffixValue, KweInterfacesServices.getKweValueFactory().createString(context, ""), KweInterfacesServices.getKweValueFactory().createString(context, "") });
+      namingSignature.invokeMethod(context, new IKweValue[] { KweInterfacesServices.getKweValueFactory().createString(context, BusinessRuleType), prefixValue, infixValue, suffixValue, KweInterfacesServices.getKweValueFactory().createString(context, ""), KweInterfacesServices.getKweValueFactory().createString(context, "") });
 
       String prefix = prefixValue.stringValue();
       String suffix = suffixValue.stringValue();
       String infix = infixValue.stringValue();
-      printBusinessRulesTrace("BusinessRulesModelerTraces", "Resultat RetrieveNamingParametersWithSeparator.NamingPrefix = {}", prefix);
+      printBusinessRulesTrace(BusinessRulesModelerTraces, "Resultat RetrieveNamingParametersWithSeparator.NamingPrefix = {}", prefix);
 
       dictionary.loadLibrary(context, "ENOSTDicoLibrary");
       IKweSignature autoNumberSignature = dictionary.findFunction(context, "STAutoNumbers", new IKweType[] { dictionary.findType(context, "String"), dictionary.findType(context, "Integer"), dictionary.findType(context, "String"), dictionary.findType(context, "String") });
@@ -129,10 +128,10 @@ public final class BreBusinessRule implements IBreBusinessRule
       IKweValue idNumberValue = KweInterfacesServices.getKweValueFactory().createString(context, "");
       IKweValue extraValue = KweInterfacesServices.getKweValueFactory().createString(context, "");
       // The type name and the Integer 8 go in. idNumberValue is read back after the call.
-      autoNumberSignature.invokeMethod(context, new IKweValue[] { KweInterfacesServices.getKweValueFactory().createString(context, "PLMBusinessRule"), KweInterfacesServices.getKweValueFactory().createInteger(context, 8), idNumberValue, extraValue });
+      autoNumberSignature.invokeMethod(context, new IKweValue[] { KweInterfacesServices.getKweValueFactory().createString(context, BusinessRuleType), KweInterfacesServices.getKweValueFactory().createInteger(context, 8), idNumberValue, extraValue });
 
       String idNumber = idNumberValue.stringValue();
-      printBusinessRulesTrace("BusinessRulesModelerTraces", "Resultat STAutoNumbers.IDNumber = {}", idNumber);
+      printBusinessRulesTrace(BusinessRulesModelerTraces, "Resultat STAutoNumbers.IDNumber = {}", idNumber);
 
       String separator = "-";
 
@@ -160,16 +159,16 @@ public final class BreBusinessRule implements IBreBusinessRule
         externalId = externalId + separator + suffix;
       }
     }
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "PLM_ExternalID : {}", externalId);
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "PLM_ExternalID : {}", externalId);
     attributes.put("PLM_ExternalID", externalId);
     attributes.put("V_OpeningId", openingId);
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "V_OpeningId : {}", openingId);
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "V_OpeningId : {}", openingId);
     // The execution type comes from the opening. Per the trace below, 1 is validation, 2 is
     // computation and anything else is execution.
-    int executionType = ((IKweBROpening)((IKweSetupDataXMLParser)KweInterfacesServices.getBRServices()).getBusinessRuleOpening(context, openingId).get()).getExecutionType();
+    int executionType = ((IKweSetupDataXMLParser)KweInterfacesServices.getBRServices()).getBusinessRuleOpening(context, openingId).get().getExecutionType();
 
     attributes.put("V_ExecutionType", Integer.toString(executionType));
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "V_ExecutionType : {} {}", executionType, executionType == 1 ? "BRValidation" : executionType == 2 ? "BRComputation" : "BRExecution");
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "V_ExecutionType : {} {}", executionType, executionType == 1 ? "BRValidation" : executionType == 2 ? "BRComputation" : "BRExecution");
 
     StringBuilder variablesBuilder = new StringBuilder();
     String thisObjectType = factType;
@@ -183,17 +182,17 @@ public final class BreBusinessRule implements IBreBusinessRule
     if (executionType == 1) {
       variablesBuilder.append(";Validation:Out Boolean");
     }
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "V_Variables : {}", variablesBuilder.toString());
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "V_Variables : {}", variablesBuilder.toString());
     attributes.put("V_Variables", fromStringToStringAttribute_Variable(variablesBuilder.toString()));
 
     // This is "" when the policy lookup failed.
     String policy = getPolicy(context);
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "Policy : {}", policy);
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "Policy : {}", policy);
 
     attributes.put("V_hasPrecedence", "No");
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "V_hasPrecedence : No");
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "V_hasPrecedence : No");
     attributes.put("V_Scope", "FromSpec");
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "V_Scope : FromSpec");
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "V_Scope : FromSpec");
 
     // Failures are not thrown here. create catches them and returns null.
     this._plmxReferenceEntity = modeler.create("PLMKnowHowBusinessRule", attributes, policy, true);
@@ -202,8 +201,8 @@ public final class BreBusinessRule implements IBreBusinessRule
   @Override
   public void delete(Context context) throws Exception
   {
-    printBusinessRulesTrace("BusinessRulesModelerTraces", "Deleting business rule");
-    ((PLMBreBusinessRuleModeler)this._plmSession.getModeler("com.lanvebex.JBusinessRulesModeler.PLMBreBusinessRuleModeler")).deleteRef(this._plmxReferenceEntity);
+    printBusinessRulesTrace(BusinessRulesModelerTraces, "Deleting business rule");
+    ((PLMBreBusinessRuleModeler)this._plmSession.getModeler(modelerClass)).deleteRef(this._plmxReferenceEntity);
   }
 
   /**
@@ -212,7 +211,6 @@ public final class BreBusinessRule implements IBreBusinessRule
    */
   private Object _getAttributeValue(Context context, String attributeName, Object defaultValue) throws Exception
   {
-    Object result = null;
     Hashtable attributes = this._plmxReferenceEntity.getAttributes();
     if ((attributes != null) && (attributes.containsKey(attributeName)))
     {
@@ -337,7 +335,7 @@ public final class BreBusinessRule implements IBreBusinessRule
   {
     // context is only checked here. The lookup itself uses the session.
     if (context == null) throw new Exception("No context !");
-    return ((PLMBreBusinessRuleModeler)this._plmSession.getModeler("com.lanvebex.JBusinessRulesModeler.PLMBreBusinessRuleModeler")).getM1ID(this._plmxReferenceEntity);
+    return ((PLMBreBusinessRuleModeler)this._plmSession.getModeler(modelerClass)).getM1ID(this._plmxReferenceEntity);
   }
 
   /**
@@ -349,7 +347,7 @@ public final class BreBusinessRule implements IBreBusinessRule
   public void commitLocalChanges(Context context)
     throws Exception
   {
-    PLMBreBusinessRuleModeler modeler = (PLMBreBusinessRuleModeler)this._plmSession.getModeler("com.lanvebex.JBusinessRulesModeler.PLMBreBusinessRuleModeler");
+    PLMBreBusinessRuleModeler modeler = (PLMBreBusinessRuleModeler)this._plmSession.getModeler(modelerClass);
     if (modeler != null) {
       modeler.updateAttributes(this._plmxReferenceEntity);
     }
@@ -376,7 +374,7 @@ public final class BreBusinessRule implements IBreBusinessRule
     try {
       policy = dictionary.computeNewPolicyToUse2(context, 
         dictionary
-        .getClass(context, "PLMBusinessRule"), new ArrayList());
+        .getClass(context, BusinessRuleType), new ArrayList());
     }
     catch (MatrixException e) {
       e.printStackTrace();
@@ -389,7 +387,7 @@ public final class BreBusinessRule implements IBreBusinessRule
     do
     {
       more = false;
-      String header = "N" + String.valueOf(index) + "N";
+      String header = SEPARATORDIGITS + String.valueOf(index) + SEPARATORDIGITS;
       String segment = header + value;
       if (segment.length() <= maxSegmentSize)
         segments.add(segment);
@@ -410,11 +408,11 @@ public final class BreBusinessRule implements IBreBusinessRule
   }
 
   public static String[] fromStringToStringAttribute_Body(String value) {
-    return _fromStringToStringAttribute(value, 200);
+    return _fromStringToStringAttribute(value, MAXSEGMENTSIZEV_Body);
   }
 
   public static String[] fromStringToStringAttribute_Variable(String value) {
-    return _fromStringToStringAttribute(value, 70);
+    return _fromStringToStringAttribute(value, MAXSEGMENTSIZEV_Variable);
   }
 
   /**
