@@ -36,8 +36,7 @@ public class BusinessRulesEditorServices
 		// Returns null when the key is absent; the value must be a String or the cast throws
 		// ClassCastException.
 		HashMap params = (HashMap)JPO.unpackArgs(args);
-		String jpoParam = (String)params.get(key);
-		return jpoParam;
+		return (String)params.get(key);
 	}
 
 	/**
@@ -209,8 +208,7 @@ public class BusinessRulesEditorServices
             Object[] messageArgs,
             String bundleName) throws Exception
 	{
-		String inerror = "NLSMessageError";
-		String out = inerror;
+		String out;
 
 		// A null bundle falls back to the DataSpecialization string resource, which is the form
 		// the label lookups above rely on.
@@ -225,9 +223,9 @@ public class BusinessRulesEditorServices
 	/*
 	 * Write a trace message to the logger with the given name
 	 */
-	public static void printBusinessRulesTrace(String level, String message) {
+	public static void printBusinessRulesTrace(String loggerName, String message) {
 	    	try {
-	    		Logger logger = LoggerFactory.getLogger(level);
+	    		Logger logger = LoggerFactory.getLogger(loggerName);
 	    		if (logger != null) {
 	    			logger.trace(message);
 	    		}
