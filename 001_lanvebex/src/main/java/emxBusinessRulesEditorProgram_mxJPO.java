@@ -101,10 +101,10 @@ public class emxBusinessRulesEditorProgram_mxJPO {
 
             if (sarrayLevel!=null){
                 strLevel= String.valueOf(sarrayLevel.length);
-                BusinessRulesEditorServices.printBusinessRulesTrace("BusinessRulesEditorTraces", "Tree expension level : "+strLevel);
+                BusinessRulesEditorServices.printBusinessRulesTrace(PLMBreConstants.BusinessRulesEditorTraces, "Tree expension level : "+strLevel);
             }else{
                 strLevel="0";
-                BusinessRulesEditorServices.printBusinessRulesTrace("BusinessRulesEditorTraces", "Warning ! Tree expension level can't be found");
+                BusinessRulesEditorServices.printBusinessRulesTrace(PLMBreConstants.BusinessRulesEditorTraces, "Warning ! Tree expension level can't be found");
             }
 
             if (strLevel.equals("2")) {
@@ -182,7 +182,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
 
                             //Getting the icon
                             String iconPath =  BusinessRulesEditorServices.getIcon("BusinessRule", id);
-                            BusinessRulesEditorServices.printBusinessRulesTrace("BusinessRulesEditorTraces", "Icon path : "+iconPath);
+                            BusinessRulesEditorServices.printBusinessRulesTrace(PLMBreConstants.BusinessRulesEditorTraces, "Icon path : "+iconPath);
                             sbName.append(iconPath);
 
                             String strUrl = "javascript:link(\"" + strRowNumber + "\",\"" + id
@@ -196,7 +196,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                             sbName.append(name);
                         }  else {
                             sbName.append("Erreur");
-                            BusinessRulesEditorServices.printBusinessRulesTrace("BusinessRulesEditorTraces", "Warning ! No type found for the row "+strRowNumber);
+                            BusinessRulesEditorServices.printBusinessRulesTrace(PLMBreConstants.BusinessRulesEditorTraces, "Warning ! No type found for the row "+strRowNumber);
                         }
 
                         nameColumnVector.addElement(sbName.toString());
@@ -396,12 +396,9 @@ public class emxBusinessRulesEditorProgram_mxJPO {
      */
     private MapList getBROpeningSets(Context context) throws Exception {
 
-        String traceFileName = "BusinessRulesEditorTraces";
-        String strAdminRoleInst = "";
+        String traceFileName = PLMBreConstants.BusinessRulesEditorTraces;
         BusinessRulesEditorServices.printBusinessRulesTrace(traceFileName, "Begin getBROpeningSets");
         boolean foundRuntime = false;
-
-        PLMBreConstants.KweScopeType.fromInt(2);
 
         MapList objectsSetList = new MapList();
 
@@ -490,7 +487,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
     private MapList getBROpenings(Context context, String[] args)
             throws RuntimeException, Exception {
 
-        String traceFileName = "BusinessRulesEditorTraces";
+        String traceFileName = PLMBreConstants.BusinessRulesEditorTraces;
         boolean hasNoRule = true;
         MapList objectsbrOpeningsList = new MapList();
 
@@ -576,7 +573,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                             mapInfos.put("Scope", scopeText);
                             mapInfos.put("ExType", exeType);
                             mapInfos.put("OpeningSetId", strOpeningSetId);
-                            mapInfos.put("Model", "PLMBusinessRule");
+                            mapInfos.put("Model", PLMBreConstants.BusinessRuleType);
                             mapInfos.put("FullId", opening.getFullId());
 
                             mapInfos.put("kweType", opening.getKweType(context).getName());
@@ -632,7 +629,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
     private MapList getBusinessRules(Context context, String[] args)
             throws Exception {
 
-        String traceFileName = "BusinessRulesEditorTraces";
+        String traceFileName = PLMBreConstants.BusinessRulesEditorTraces;
 
         BusinessRulesEditorServices.printBusinessRulesTrace(traceFileName, "Begin getBusinessRules");
 
@@ -736,7 +733,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
      */
     private MapList getCriterion(Context context, String[] args) throws Exception {
 
-        String traceFileName = "BusinessRulesEditorTraces";
+        String traceFileName = PLMBreConstants.BusinessRulesEditorTraces;
 
         BusinessRulesEditorServices.printBusinessRulesTrace(traceFileName, "Begin getCriterion");
         MapList subFieldList = new MapList();
@@ -771,15 +768,15 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                     Iterator crit = criterionList.iterator();
                     while (crit.hasNext()) {
                         mapInfos = new HashMap();
-                        IKweValue name = null;
+                        IKweValue value = null;
                         IKweAppResourceCriterionValue critValue = (IKweAppResourceCriterionValue) crit.next();
                         String UId = resources.getUIIdFromObject(critValue);
                         String strName =critValue.getName(context);
 
                         String strValue = "None";
-                        name = critValue.getValue(context);
-                        if (name!=null){
-                            strValue = name.asString();
+                        value = critValue.getValue(context);
+                        if (value!=null){
+                            strValue = value.asString();
                         }
 
                         mapInfos.put("name", strName);
@@ -817,10 +814,9 @@ public class emxBusinessRulesEditorProgram_mxJPO {
     @ProgramCallable
     public HashMap<String,String> createBusinessRule(Context context, String[] args){
 
-        String traceFileName = "BusinessRulesEditorTraces";
+        String traceFileName = PLMBreConstants.BusinessRulesEditorTraces;
         BusinessRulesEditorServices.printBusinessRulesTrace(traceFileName, "Begin createBusinessRule");
         String openingId = "";
-        String resourceid = "";
         String businessRuleId = "";
         HashMap<String,String> resultsmap = new HashMap<>();
         boolean isCreated = false;
@@ -884,15 +880,12 @@ public class emxBusinessRulesEditorProgram_mxJPO {
      */
     @ProgramCallable
     public void  deleteBusinessRule(Context context, String[] args) throws MatrixException {
-        String traceFileName = "BusinessRulesEditorTraces";
+        String traceFileName = PLMBreConstants.BusinessRulesEditorTraces;
         String businessRuleId="";
         String openingId="";
         String resourceSetId="";
 
         try{
-            HashMap programMap = (HashMap) JPO.unpackArgs(args);
-            HashMap<String,String> paramMap = (HashMap) programMap.get("paramMap");
-
             businessRuleId=BusinessRulesEditorServices.getParamMap(args, "objectId");
             openingId=BusinessRulesEditorServices.getParamMap(args, "openingId");
             resourceSetId =BusinessRulesEditorServices.getOpeningSetIdFromOpeningId(context,openingId);
@@ -913,8 +906,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
 
                     if (subItem!=null){
                         item.removeSubItem(context,subItem);
-                        String msg  = null;
-                        msg = "The business rule "+businessRuleId+" has been unbound from the resource set "+resourceSetId;
+                        String msg = "The business rule "+businessRuleId+" has been unbound from the resource set "+resourceSetId;
                         BusinessRulesEditorServices.printBusinessRulesTrace(traceFileName, msg);
 
                         IBreBusinessRule  businessRule = BreFactory.getService().getBusinessRule(context, businessRuleId);
@@ -953,11 +945,10 @@ public class emxBusinessRulesEditorProgram_mxJPO {
      */
     @ProgramCallable
     public void updateBusinessRule(Context context, String[] args) throws RuntimeException, MatrixException, Exception{
-        String traceFileName = "BusinessRulesEditorTraces";
+        String traceFileName = PLMBreConstants.BusinessRulesEditorTraces;
         String factType = "" ;
         String msg  = "";
         Boolean isNew = false;
-        HashMap<String,String> param = new HashMap();
 
         String businessRuleId=BusinessRulesEditorServices.getParamMap(args, "objectId");
         String resourceSetId =BusinessRulesEditorServices.getParamMap(args, "resourceSetId");
@@ -1097,13 +1088,13 @@ public class emxBusinessRulesEditorProgram_mxJPO {
 
             String criterionName = criterion.getName(context);
             String message = "Modification of criterion "+criterionName+" with new value : "+newValue;
-            BusinessRulesEditorServices.printBusinessRulesTrace("BusinessRulesEditorTraces", message);
+            BusinessRulesEditorServices.printBusinessRulesTrace(PLMBreConstants.BusinessRulesEditorTraces, message);
 
             IKweAppResourceItem  mItem = (IKweAppResourceItem) resources.findResourceItem(openingId);
 
             if(mItem==null) {
                 message = "Warning ! Can not find the opening "+openingId+" of the resource set.";
-                BusinessRulesEditorServices.printBusinessRulesTrace("BusinessRulesEditorTraces", message);
+                BusinessRulesEditorServices.printBusinessRulesTrace(PLMBreConstants.BusinessRulesEditorTraces, message);
                 context.abort();
                 throw new Exception(message);
             }
@@ -1131,7 +1122,6 @@ public class emxBusinessRulesEditorProgram_mxJPO {
                     if (critValue.getName(context).equals(criterionName)){
                         modifiedCritValue = critValue;
                     }
-                    critValue = null;
                 }
                 if(modifiedCritValue!=null){
                     if (!modifiedCritValue.checkAuthorizedValue(context,strValue)){
@@ -1188,7 +1178,7 @@ public class emxBusinessRulesEditorProgram_mxJPO {
             criterion.setValue(context,  KweInterfacesServices.getKweValueFactory().createString(context,newValue));
         } catch (MatrixException r) {
             String message = "emxBusinessRulesEditor.setCriterion error : "+r.getMessage();
-            BusinessRulesEditorServices.printBusinessRulesTrace("BusinessRulesEditorTraces", message);
+            BusinessRulesEditorServices.printBusinessRulesTrace(PLMBreConstants.BusinessRulesEditorTraces, message);
             throw r;
         }catch (Exception e) {
             e.printStackTrace();
